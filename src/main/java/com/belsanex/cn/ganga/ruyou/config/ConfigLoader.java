@@ -1,0 +1,80 @@
+package com.belsanex.cn.ganga.ruyou.config;
+
+import com.belsanex.cn.ganga.base.IBH;
+import com.belsanex.cn.ganga.base.IPR;
+import com.belsanex.cn.ganga.base.IPW;
+import com.belsanex.cn.ganga.base.IR;
+
+import java.io.InputStream;
+
+public class ConfigLoader {
+	private static ConfigLoader inst;
+	public String configValue;
+
+	public ConfigLoader() {
+		configValue = "";
+	}
+
+	/**
+	 * Loads only once. On any failure the instance still exists with configValue "", and the load
+	 * is never retried.
+	 */
+	public static ConfigLoader getInstance() {
+		if (inst == null) {
+			inst = new ConfigLoader();
+			try {
+				inst = new ConfigLoader();
+
+				byte[] bufferData = readResource().toByteArray();
+				byte[] array = IBH.decodeXorVB1(bufferData, 7);
+
+				IPR bReader = new IPR(array);
+				// The data must begin with this 32-bit marker; anything else is treated like a
+				// missing file.
+				int mask = bReader.readI32();
+				if (mask != 0x89090901) {
+					throw new Exception();
+				}
+				// The rest is read as a length-prefixed UTF-8 string, with 2 passed as the length
+				// argument.
+				inst.configValue = bReader.readUTF8AsStringWithLength(2);
+			} catch (Throwable ex) {
+				new Exception("don't find the necessary configuration file")
+				.printStackTrace();
+			}
+		}
+		return inst;
+	}
+
+	/**
+	 * Returns null when the resource is absent or unreadable. A missing resource gives a null
+	 * stream, whose read throws and lands in the catch.
+	 */
+	private static IPW readResource() {
+		InputStream inputStream = null;
+		IPW strm = null;
+		try {
+			inputStream = ConfigLoader.class.getResourceAsStream(IR.Base()
+					+ new String(RuyouConstants.resourceNameBytes));
+			strm = new IPW();
+			byte[] buffer = new byte[1024];
+			while (true) {
+				int readByteNum = inputStream.read(buffer, 0, buffer.length);
+				if (readByteNum < 0) {
+					 break;
+				}
+				strm.write(buffer, 0, readByteNum);
+			}
+		} catch (Throwable ex) {
+			strm = null;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Throwable ex2) {
+				}
+			}
+		}
+		return strm;
+	}
+}
