@@ -62,7 +62,7 @@ public class YijieSdk {
 	 *  
 	 */
 	public void Init(String rcParam1, String rcParam2) {
-		mUnityFuncName 	= rcParam1;		
+		mUnityRecvObj 	= rcParam1;		
 		mUnityFuncName  = rcParam2;
 	}	
 	

@@ -31,8 +31,8 @@ public class Listener extends Activity implements CallBackListener {
 	/**
 	 * Holds the name of the class whose presence enables the pay-result extension callback.
 	 */
-	private static final byte[] STRING_NAME_1= { 99, 111, 109, 46, 115, 110,
-		111, 119, 102, 105, 115, 104, 46, 99, 110, 46, 103, 97, 110, 103, 97, 46,
+	private static final byte[] STRING_NAME_1= { 99, 111, 109, 46, 98, 101,
+		108, 115, 97, 110, 101, 120, 46, 99, 110, 46, 103, 97, 110, 103, 97, 46,
 		98, 97, 115, 101, 46, 73, 80, 97, 121, 82, 101, 115, 117, 108, 116, 69,
 		120, 112, 97, 110, 100 };
 	

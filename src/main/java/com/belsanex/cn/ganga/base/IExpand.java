@@ -1,0 +1,9 @@
+package com.belsanex.cn.ganga.base;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public interface IExpand {
+	String expand(Context ctx, String type, Map params);
+}

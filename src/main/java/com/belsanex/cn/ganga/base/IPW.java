@@ -1,0 +1,7 @@
+package com.belsanex.cn.ganga.base;
+
+import java.io.ByteArrayOutputStream;
+
+/** A byte sink. */
+public class IPW extends ByteArrayOutputStream {
+}

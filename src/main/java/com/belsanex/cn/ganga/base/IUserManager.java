@@ -1,0 +1,13 @@
+package com.belsanex.cn.ganga.base;
+
+import android.app.Activity;
+
+import com.belsanex.cn.ganga.helper.SFOnlineLoginListener;
+
+public interface IUserManager {
+	void login(Activity activity, Object customObject);
+
+	void logout(Activity activity, Object customObject);
+
+	void setUserListener(Activity activity, SFOnlineLoginListener loginListener);
+}

@@ -1,0 +1,9 @@
+package com.lorletec.tv.sdk.util.http;
+
+import org.json.JSONObject;
+
+public interface HttpCallBack {
+    void onSuccess(JSONObject object);
+
+    void onError(int code, String msg);
+}
