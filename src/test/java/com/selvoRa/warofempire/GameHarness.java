@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.belsanex.cn.ganga.helper.SFOnlineExitListener;
@@ -147,15 +148,26 @@ public final class GameHarness {
         return false;
     }
 
-    /** The SDK's windows over the game of the given kind. */
+    /** The views of the given kind in the windows on screen. */
     public static <T extends View> List<T> windows(Class<T> type) {
         List<T> found = new ArrayList<>();
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (type.isInstance(view) && view.getParent() != null) {
-                found.add(type.cast(view));
+            if (view.getParent() != null) {
+                find(view, type, found);
             }
         }
         return found;
+    }
+
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** A phone on the game's phone server. */
