@@ -16,6 +16,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.lorletec.tv.sdk.account.Account;
 import com.lorletec.tv.sdk.account.DisconnectQrDialog;
 import com.lorletec.tv.sdk.callback.AccountListener;
@@ -47,6 +48,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The TV SDK and the phone that is its gamepad, over the game's phone server. */
@@ -158,6 +160,11 @@ public class PhoneLinkTest {
             phone.send("input", "msg", "done", "ext", "hello");
             events.waitFor("input:done,hello");
             until("Unity", () -> GameHarness.unityGot("GameRoot.OnInput(hello)"));
+
+            SFOnlineHelper.extend(GameActivity.sActivity, "{\"type\":\"shuru\",\"param\":{\"inputId\":\"name\"}}", new HashMap());
+            request = phone.next("request_input");
+            assertEquals("name", request.getString("data"));
+            assertEquals(1, request.getInt("type"));
         }
     }
 

@@ -24,7 +24,7 @@ public class Listener extends Activity implements CallBackListener {
 	static SFExpandListener expandCallbackResult;
 	private static SFOnlinePayResultListener payCallbackResult;
 
-	private Object mCustomObject;
+	private static Object mCustomObject;
 	private static boolean isLogin = false;
 	private static int uuid;
 	
@@ -54,6 +54,10 @@ public class Listener extends Activity implements CallBackListener {
 	
 	public static void setPayCallbackResult(SFOnlinePayResultListener payCallbackResult){
 		Listener.payCallbackResult = payCallbackResult;
+	}
+
+	public static void setCustomObject(Object customObject){
+		Listener.mCustomObject = customObject;
 	}
 	
 	public void setContext(Context act) {
@@ -100,7 +104,7 @@ public class Listener extends Activity implements CallBackListener {
 		SFOnlineUser user = ISFOnlineUserHoloder.createUser(mActivity, arg1,
 				arg1, userId);
 		// getUserListener is null until setUserListener has run, so a login before that throws
-		// here. mCustomObject is never assigned and is always null.
+		// here. mCustomObject is the one that the game last handed to login.
 		UserManagerImpl.getUserListener().onLoginSuccess(user, mCustomObject);
 	}
 

@@ -50,9 +50,8 @@ public class SFExpandAdapter implements IExpand {
 						originalText = secondJsonJSONObject.getString("originalText");
 					}
 					if(secondJsonJSONObject.has("type")){
-						// The nested "type" overrides typeStr and is what sendRequestInput
-						// receives.
-						typeStr = secondJsonJSONObject.getString("type");
+						// The nested "type" is what sendRequestInput receives.
+						this.type = secondJsonJSONObject.getString("type");
 					}
 					if(secondJsonJSONObject.has("maxLen")){
 						maxLen = secondJsonJSONObject.getString("maxLen");
@@ -72,7 +71,7 @@ public class SFExpandAdapter implements IExpand {
 				
 				Log.e("ruyou", "inputId= " + inputId);
 				Log.e("ruyou", "originalText= " + originalText);
-				Log.e("ruyou", "type= " + typeStr);
+				Log.e("ruyou", "type= " + this.type);
 				Log.e("ruyou", "maxLen= " + maxLen);
 				Log.e("ruyou", "bMultiLine= " + bMultiLine);
 				
@@ -82,7 +81,7 @@ public class SFExpandAdapter implements IExpand {
 				
 				// Integer.valueOf throws NumberFormatException on non-numeric type or maxLen. This
 				// is not caught, because only JSONException is handled.
-				RuYouSDK.sendRequestInput(inputId, originalText, Integer.valueOf(typeStr), Integer.valueOf(maxLen), bMultiLine);
+				RuYouSDK.sendRequestInput(inputId, originalText, Integer.valueOf(this.type), Integer.valueOf(maxLen), bMultiLine);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

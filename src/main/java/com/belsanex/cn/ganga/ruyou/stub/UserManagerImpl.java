@@ -27,6 +27,7 @@ public final class UserManagerImpl implements IUserManager,SFOnlineLoginListener
 	@Override
 	public final void login(Activity activity, Object customObject) {
 		// The outcome arrives later through Listener.onLogin, not through this call.
+		Listener.setCustomObject(customObject);
 		RuYouSDK.login();
 	}
 
