@@ -119,7 +119,10 @@ public class RuYouSplashQrDialog {
         File[] files = SDKManager.get().getActivity().getFilesDir().listFiles();
         if (files != null && files.length > 0) {
             for (File f : files) {
-                f.delete();
+                // only the QR pictures saved here (ip_port.png)
+                if (f.getName().matches("[0-9.]+_[0-9]+\\.png")) {
+                    f.delete();
+                }
             }
         }
         loadImageFromUrl();
@@ -211,6 +214,10 @@ public class RuYouSplashQrDialog {
     private void setBmp(Bitmap bmp) {
         if (loading != null)
             loading.setVisibility(View.GONE);
+        if (qrImgView.getParent() == null) {
+            rootLayout.removeAllViews();
+            rootLayout.addView(qrImgView, -1, -1);
+        }
         qrImgView.setImageBitmap(bmp);
     }
 }

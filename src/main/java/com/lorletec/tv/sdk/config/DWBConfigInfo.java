@@ -93,15 +93,17 @@ public class DWBConfigInfo {
                 account.isBind = uo.optBoolean("isBind");
             }
         } catch (Exception e) {
+            DWBLOG.e("load cache user err: " + e);
+            account = null;
         }
         return account;
     }
 
     private String loadUserInfo() {
-        String userInfo = SDKManager.getInstance().getActivity().getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE).getString("user", "");
+        String userInfo = SDKManager.getInstance().getActivity().getSharedPreferences("user-cfg", Context.MODE_PRIVATE).getString("user", "");
         if (TextUtils.isEmpty(userInfo)) {
             try {
-                userInfo = SDKManager.getInstance().getActivity().createPackageContext("com.lorletec.gamepad.app", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE).getString("user", "");
+                userInfo = SDKManager.getInstance().getActivity().createPackageContext("com.lorletec.gamepad.app", 0).getSharedPreferences("user-cfg", Context.MODE_PRIVATE).getString("user", "");
             } catch (PackageManager.NameNotFoundException e) {
                 DWBLOG.e("load cache user err.");
             }

@@ -8,7 +8,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Helper that enables ACRA-style error reporting.
@@ -102,7 +104,7 @@ public final class CrashApplication implements SharedPreferences.OnSharedPrefere
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/dwb/sdk/log/");
 		file.mkdirs();
-		return new File(file.getAbsolutePath(), new Date().toLocaleString()
+		return new File(file.getAbsolutePath(), new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date())
 				+ ".txt");
 	}
 

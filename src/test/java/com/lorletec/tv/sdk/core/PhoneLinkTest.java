@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.util.Base64;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -119,6 +121,9 @@ public class PhoneLinkTest {
         String user = "{\"uuid\":\"U9\",\"nickName\":\"nick\",\"accessToken\":\"T9\",\"isBind\":true}";
         RuntimeEnvironment.getApplication().getSharedPreferences("user-cfg", Context.MODE_PRIVATE).edit()
                 .putString("user", Base64.encodeToString(user.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT)).commit();
+        // read as a fresh process of a game that targets Android 7 would read it
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.ContextImpl"), "sSharedPrefsCache", null);
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         launch();
         RuYouSDK.login();
         assertTrue(events.contains("login:U9,T9"));

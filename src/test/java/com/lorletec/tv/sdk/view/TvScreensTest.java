@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -140,7 +141,10 @@ public class TvScreensTest {
 
         TvGameServer.start();
         GameActivity game = launch();
+        File save = new File(game.getFilesDir(), "save.dat");
+        assertTrue(save.createNewFile());
         RuYouSDK.login();
+        assertTrue(save.exists());
         final ProgressBar loading = one(ProgressBar.class);
         until("site code", () -> loading.getVisibility() == View.GONE);
         final ViewGroup root = (ViewGroup) loading.getParent();
@@ -149,11 +153,16 @@ public class TvScreensTest {
         File file = new File(game.getFilesDir(), fileName);
         assertEquals(address(), qr(file));
 
+        byte[] png = Files.readAllBytes(file.toPath());
         file.delete();
         Intent refresh = new Intent(RuYouSplashQrDialog.SPLASH_REFRESH);
         app.sendBroadcast(refresh);
         idle();
         assertTrue(root.getChildAt(0) instanceof SplashPageErrorLayout);
+        Files.write(file.toPath(), png);
+        app.sendBroadcast(refresh);
+        idle();
+        assertEquals(256, bitmap((ImageView) root.getChildAt(0)).getWidth());
 
         try (Phone phone = new Phone()) {
             phone.login("T", "U");
