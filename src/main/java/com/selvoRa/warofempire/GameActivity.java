@@ -16,6 +16,8 @@ public class GameActivity extends UnityPlayerActivity {
 	public static GameActivity sActivity = null;
 	
 	public static Handler hd = new Handler();
+
+	private Runnable resumeSdk;
 	
 	public void RestartApplication()
 	{
@@ -92,6 +94,7 @@ public class GameActivity extends UnityPlayerActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		hd.removeCallbacks(resumeSdk);
 		SFOnlineHelper.onPause(this);
 	}
 
@@ -104,16 +107,15 @@ public class GameActivity extends UnityPlayerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Runnable r = new Runnable(){
+		resumeSdk = new Runnable(){
 			@Override
 			public void run() {
 				SFOnlineHelper.onResume(GameActivity.this);
 			}
 		};
 		
-		// The SDK resume runs one second after onResume, so it can land after a quick onPause;
-		// each resume posts another call and none are removed.
-		hd.postDelayed(r, 1000);
+		// The SDK resume runs one second after onResume; onPause removes it if it has not run yet.
+		hd.postDelayed(resumeSdk, 1000);
 	}
 
 	@Override
