@@ -1,7 +1,7 @@
 package com.belsanex.cn.ganga.http;
 
+import com.belsanex.cn.ganga.base.ByteReader;
 import com.belsanex.cn.ganga.base.IHttpListener;
-import com.belsanex.cn.ganga.base.IPR;
 import com.belsanex.cn.ganga.net.ResponseParser;
 import com.belsanex.cn.ganga.net.TaskListener;
 import com.belsanex.cn.ganga.net.TaskState;
@@ -169,7 +169,7 @@ public class HttpTask  implements TaskListener{
 					ResponseMessage response = (ResponseMessage) messages.get(requestId);
 					if (response != null) {
 						if (response.body != null) {
-							IPR reader = new IPR(response.body.toByteArray());
+							ByteReader reader = new ByteReader(response.body.toByteArray());
 							listener.response(true, reader, "");
 							return;
 						}

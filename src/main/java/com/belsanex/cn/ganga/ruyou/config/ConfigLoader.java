@@ -1,10 +1,10 @@
 package com.belsanex.cn.ganga.ruyou.config;
 
-import com.belsanex.cn.ganga.base.IBH;
-import com.belsanex.cn.ganga.base.IPR;
-import com.belsanex.cn.ganga.base.IPW;
-import com.belsanex.cn.ganga.base.IR;
+import com.belsanex.cn.ganga.base.ByteHelper;
+import com.belsanex.cn.ganga.base.ByteReader;
+import com.belsanex.cn.ganga.base.ResourcePath;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class ConfigLoader {
@@ -26,9 +26,9 @@ public class ConfigLoader {
 				inst = new ConfigLoader();
 
 				byte[] bufferData = readResource().toByteArray();
-				byte[] array = IBH.decodeXorVB1(bufferData, 7);
+				byte[] array = ByteHelper.decodeXor(bufferData, 7);
 
-				IPR bReader = new IPR(array);
+				ByteReader bReader = new ByteReader(array);
 				// The data must begin with this 32-bit marker; anything else is treated like a
 				// missing file.
 				int mask = bReader.readI32();
@@ -50,13 +50,13 @@ public class ConfigLoader {
 	 * Returns null when the resource is absent or unreadable. A missing resource gives a null
 	 * stream, whose read throws and lands in the catch.
 	 */
-	private static IPW readResource() {
+	private static ByteArrayOutputStream readResource() {
 		InputStream inputStream = null;
-		IPW strm = null;
+		ByteArrayOutputStream strm = null;
 		try {
-			inputStream = ConfigLoader.class.getResourceAsStream(IR.Base()
+			inputStream = ConfigLoader.class.getResourceAsStream(ResourcePath.base()
 					+ new String(RuyouConstants.resourceNameBytes));
-			strm = new IPW();
+			strm = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			while (true) {
 				int readByteNum = inputStream.read(buffer, 0, buffer.length);

@@ -1,8 +1,8 @@
 package com.belsanex.cn.ganga.base;
 
-public final class IR {
+public final class ResourcePath {
 	/** Where the channel's data files lie on the classpath. */
-	public static String Base() {
+	public static String base() {
 		return "/assets/";
 	}
 }

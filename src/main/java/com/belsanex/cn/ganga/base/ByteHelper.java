@@ -1,8 +1,8 @@
 package com.belsanex.cn.ganga.base;
 
-public final class IBH {
+public final class ByteHelper {
 	/** Each byte XOR key. */
-	public static byte[] decodeXorVB1(byte[] data, int key) {
+	public static byte[] decodeXor(byte[] data, int key) {
 		byte[] out = new byte[data.length];
 		for (int i = 0; i < data.length; i++) {
 			out[i] = (byte) (data[i] ^ key);

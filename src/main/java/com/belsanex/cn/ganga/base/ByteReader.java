@@ -4,10 +4,10 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /** Reads big-endian values from a byte array. */
-public class IPR {
+public class ByteReader {
 	private final ByteBuffer buffer;
 
-	public IPR(byte[] data) {
+	public ByteReader(byte[] data) {
 		buffer = ByteBuffer.wrap(data);
 	}
 
