@@ -5,5 +5,5 @@ import android.content.Context;
 import java.util.Map;
 
 public interface IExpand {
-	String expand(Context ctx, String type, Map params);
+	String expand(Context ctx, String data, Map params);
 }

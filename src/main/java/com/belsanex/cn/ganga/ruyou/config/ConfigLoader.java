@@ -23,21 +23,19 @@ public class ConfigLoader {
 		if (inst == null) {
 			inst = new ConfigLoader();
 			try {
-				inst = new ConfigLoader();
-
 				byte[] bufferData = readResource().toByteArray();
 				byte[] array = ByteHelper.decodeXor(bufferData, 7);
 
-				ByteReader bReader = new ByteReader(array);
+				ByteReader reader = new ByteReader(array);
 				// The data must begin with this 32-bit marker; anything else is treated like a
 				// missing file.
-				int mask = bReader.readI32();
-				if (mask != 0x89090901) {
+				int marker = reader.readI32();
+				if (marker != 0x89090901) {
 					throw new Exception();
 				}
 				// The rest is read as a length-prefixed UTF-8 string, with 2 passed as the length
 				// argument.
-				inst.configValue = bReader.readUTF8AsStringWithLength(2);
+				inst.configValue = reader.readUTF8AsStringWithLength(2);
 			} catch (Throwable ex) {
 				new Exception("don't find the necessary configuration file")
 				.printStackTrace();

@@ -42,7 +42,6 @@ public final class ChargerImpl extends Charger implements DoAfter{
 
 	@Override
 	public final void afterSuccess(SFOrder order) {
-		boolean isCharge = this.payInfo.isCharge;
 		this.payWithOrder(order);
 	}
 	

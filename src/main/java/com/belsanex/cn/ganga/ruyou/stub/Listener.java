@@ -31,7 +31,7 @@ public class Listener extends Activity implements CallBackListener {
 	/**
 	 * Holds the name of the class whose presence enables the pay-result extension callback.
 	 */
-	private static final byte[] STRING_NAME_1= { 99, 111, 109, 46, 98, 101,
+	private static final byte[] PAY_RESULT_EXPAND_CLASS_NAME= { 99, 111, 109, 46, 98, 101,
 		108, 115, 97, 110, 101, 120, 46, 99, 110, 46, 103, 97, 110, 103, 97, 46,
 		98, 97, 115, 101, 46, 73, 80, 97, 121, 82, 101, 115, 117, 108, 116, 69,
 		120, 112, 97, 110, 100 };
@@ -64,45 +64,45 @@ public class Listener extends Activity implements CallBackListener {
 		mActivity = act;
 	}
 	
-	public void onConnect(boolean arg0) {
-		Log.e(TAG, "onConnect Flag= " + arg0);
-		if (arg0) {
+	public void onConnect(boolean connected) {
+		Log.e(TAG, "onConnect Flag= " + connected);
+		if (connected) {
 			RuYouSDK.showToast("手柄连接成功");
 		} else {
 			RuYouSDK.showToast("手柄断开连接");
 		}
 	}
 
-	public void onError(String arg0) {
-		Log.e(TAG, "onError error= " + arg0);
-		RuYouSDK.showToast("错误信息：" + arg0);
+	public void onError(String error) {
+		Log.e(TAG, "onError error= " + error);
+		RuYouSDK.showToast("错误信息：" + error);
 	}
 
 	/**
 	 * 输入请求的结果，通过扩展回调返回
 	 */
 	@Override
-	public void onInputRequest(String arg0, String arg1) {
-		Log.e(TAG, "onInputRequest msg= " + arg0 + ", data= " + arg1);
+	public void onInputRequest(String msg, String data) {
+		Log.e(TAG, "onInputRequest msg= " + msg + ", data= " + data);
 		// The expand listener is invoked on the UI thread, not the SDK callback thread.
-		runOnUiThread(new ExpandResponseRunnable(this, arg1));
+		runOnUiThread(new ExpandResponseRunnable(this, data));
 	}
 
-	public void onKeyCode(int arg0, int arg1) {
-		Log.e(TAG, "onKeyCode code= " + arg0 + ", action= " + arg1);
+	public void onKeyCode(int keyCode, int action) {
+		Log.e(TAG, "onKeyCode code= " + keyCode + ", action= " + action);
 	}
 
 	/**
 	 * 登陆并返回用户信息
 	 */
 
-	public void onLogin(String arg0, final String arg1) {
-		// The SDK user id is Base64 URL-safe encoded before use as the user id. arg1 serves as
-		// both name fields. getBytes uses the platform charset.
-		byte[] bytes = arg0.getBytes();
+	public void onLogin(String uid, final String token) {
+		// The SDK user id is Base64 URL-safe encoded before use as the user id. The token serves
+		// as both name fields. getBytes uses the platform charset.
+		byte[] bytes = uid.getBytes();
 		String userId = Base64.encodeBase64URLSafeString(bytes);
-		SFOnlineUser user = ISFOnlineUserHoloder.createUser(mActivity, arg1,
-				arg1, userId);
+		SFOnlineUser user = ISFOnlineUserHoloder.createUser(mActivity, token,
+				token, userId);
 		// getUserListener is null until setUserListener has run, so a login before that throws
 		// here. mCustomObject is the one that the game last handed to login.
 		UserManagerImpl.getUserListener().onLoginSuccess(user, mCustomObject);
@@ -120,7 +120,7 @@ public class Listener extends Activity implements CallBackListener {
 
 	@Override
 	@Deprecated
-	public void onOperateType(int arg0) {
+	public void onOperateType(int type) {
 
 	}
 
@@ -128,21 +128,21 @@ public class Listener extends Activity implements CallBackListener {
 	 * 支付结果回调
 	 */
 
-	public void onPayResult(String arg0, String arg1, int arg2, int arg3,
-			int arg4, String arg5, String arg6, String arg7, int arg8,
-			String arg9) {
-		Log.e(TAG, "onPayResult returnCode= " + arg8);
-		Log.e(TAG, "onPayResult msg= " + arg9);
-		RuYouSDK.showToast(arg7);
+	public void onPayResult(String userId, String productName, int money, int sharePrice,
+			int productId, String orderId, String puid, String payCallBackUrl, int payresult,
+			String payDesc) {
+		Log.e(TAG, "onPayResult returnCode= " + payresult);
+		Log.e(TAG, "onPayResult msg= " + payDesc);
+		RuYouSDK.showToast(payCallBackUrl);
 		// Only return code 0 counts as success and only 2 as failure. Any other code notifies
 		// neither listener.
-		if (arg8 == 0) {
+		if (payresult == 0) {
 			if (payCallbackResult != null) {
 				payCallbackResult.onSuccess("success");
 				Log.e(TAG, "pay success");
 			}
 			payResultExtend("pay_success");
-		} else if (arg8 == 2) {
+		} else if (payresult == 2) {
 			if (payCallbackResult != null) {
 				payCallbackResult.onFailed("fail");
 				Log.e(TAG, "pay fail");
@@ -172,15 +172,13 @@ public class Listener extends Activity implements CallBackListener {
 		// A load failure is logged as a warning and treated as "not supported" rather than
 		// rethrown.
 		try {
-			Class configClass = context.getClassLoader().loadClass(
-					new String(STRING_NAME_1));
+			Class<?> configClass = context.getClassLoader().loadClass(
+					new String(PAY_RESULT_EXPAND_CLASS_NAME));
 			if (configClass != null) {
 				return true;
 			}
 		} catch (Exception e) {
-			Log.w("ruyou",
-					new StringBuilder(String.valueOf(new String(
-							STRING_NAME_1))).append(" not found").toString());
+			Log.w("ruyou", new String(PAY_RESULT_EXPAND_CLASS_NAME) + " not found");
 		}
 		return false;
 	}

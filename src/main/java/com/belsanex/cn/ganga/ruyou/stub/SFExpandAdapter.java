@@ -27,37 +27,37 @@ public class SFExpandAdapter implements IExpand {
 	Boolean bMultiLine = false;
 
 	@Override
-	public String expand(Context ctx, String type, Map params) {
+	public String expand(Context ctx, String data, Map params) {
 		
 		try {
-			// The argument named type is the whole JSON request. Its "type" key picks the action,
-			// and any other value returns null with no effect.
-			JSONObject jsonJSONObject = new JSONObject(type);
+			// The data is the whole JSON request. Its "type" key picks the action, and any other
+			// value returns null with no effect.
+			JSONObject request = new JSONObject(data);
 			
-			String typeStr = jsonJSONObject.getString("type");
+			String typeStr = request.getString("type");
 			Log.e("ruyou", "type= " + typeStr);
 			if (typeStr.equals("shuru")) {
 				mCallBack = (SFExpandListener) params.get("callback1");
-				String paramStr = jsonJSONObject.getString("param");
+				String paramStr = request.getString("param");
 				
 				try {
-					JSONObject secondJsonJSONObject = new JSONObject(paramStr);
+					JSONObject param = new JSONObject(paramStr);
 					
-					if(secondJsonJSONObject.has("inputId")){
-						inputId = secondJsonJSONObject.getString("inputId");
+					if(param.has("inputId")){
+						inputId = param.getString("inputId");
 					}
-					if(secondJsonJSONObject.has("originalText")){
-						originalText = secondJsonJSONObject.getString("originalText");
+					if(param.has("originalText")){
+						originalText = param.getString("originalText");
 					}
-					if(secondJsonJSONObject.has("type")){
+					if(param.has("type")){
 						// The nested "type" is what sendRequestInput receives.
-						this.type = secondJsonJSONObject.getString("type");
+						this.type = param.getString("type");
 					}
-					if(secondJsonJSONObject.has("maxLen")){
-						maxLen = secondJsonJSONObject.getString("maxLen");
+					if(param.has("maxLen")){
+						maxLen = param.getString("maxLen");
 					}
-					if(secondJsonJSONObject.has("bMultiLine")){
-						String bMultiLineStr= secondJsonJSONObject.getString("bMultiLine");
+					if(param.has("bMultiLine")){
+						String bMultiLineStr= param.getString("bMultiLine");
 						// "0" maps to multi-line true and any other value maps to false.
 						if(bMultiLineStr.equalsIgnoreCase("0")){
 							bMultiLine = true;
