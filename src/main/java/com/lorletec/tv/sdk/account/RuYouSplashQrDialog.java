@@ -42,9 +42,6 @@ public class RuYouSplashQrDialog {
 
     public void show(Activity activity) {
         //初始化布局
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
-        ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(width, height);
         rootLayout = new RelativeLayout(activity);
         rootLayout.setBackgroundColor(Color.TRANSPARENT);
         initView(activity);
@@ -93,12 +90,12 @@ public class RuYouSplashQrDialog {
         };
         qrImgView.setBackgroundColor(Color.TRANSPARENT);
         qrImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        rootLayout.addView(qrImgView, -1, -1);
+        rootLayout.addView(qrImgView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         loading = new ProgressBar(activity);
-        RelativeLayout.LayoutParams param_loading = new RelativeLayout.LayoutParams(-2, -2);
-        param_loading.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        RelativeLayout.LayoutParams param_loading = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        param_loading.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rootLayout.addView(loading, param_loading);
     }
 
@@ -110,7 +107,7 @@ public class RuYouSplashQrDialog {
         } else {
             errorLayout = new SplashPageErrorLayout(activity);
         }
-        rootLayout.addView(errorLayout, -1, -1);
+        rootLayout.addView(errorLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private BroadcastReceiver networkReceiver;
@@ -216,7 +213,7 @@ public class RuYouSplashQrDialog {
             loading.setVisibility(View.GONE);
         if (qrImgView.getParent() == null) {
             rootLayout.removeAllViews();
-            rootLayout.addView(qrImgView, -1, -1);
+            rootLayout.addView(qrImgView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         qrImgView.setImageBitmap(bmp);
     }

@@ -10,7 +10,7 @@ public interface ICoreEvent {
 
     void onHostBoxes(String data);
 
-    void onRequestInput(String e);
+    void onRequestInput(String data);
 
     void onPayResult(String userId, String productName, int money, int sharePrice, int productId, String orderId, String puid, String payCallBackUrl, int payresult, String payDesc);
 

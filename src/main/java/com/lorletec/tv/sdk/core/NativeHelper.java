@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class NativeHelper {
 
-    private static final int waitCallLOgin = 5000;
+    private static final int WAIT_CALL_LOGIN = 5000;
     private static String lastToken;
 
     public static boolean postData(String msg) {
@@ -67,7 +67,7 @@ public class NativeHelper {
             }
 
             @Override
-            public void onRequestInput(String e) {
+            public void onRequestInput(String data) {
 
             }
 
@@ -123,7 +123,7 @@ public class NativeHelper {
                             new Thread() {
                                 public void run() {
                                     try {
-                                        Thread.sleep(waitCallLOgin);
+                                        Thread.sleep(WAIT_CALL_LOGIN);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -147,20 +147,15 @@ public class NativeHelper {
             public void onConnect(String ip, int isConnect) {
                 DWBLOG.e("onConnect:ip=" + ip + ",bConnected=" + isConnect);
                 PayUtil.payDone();
-                boolean bcon;
-                if (isConnect == 1) {
-                    bcon = true;
-                } else {
-                    bcon = false;
-                }
+                boolean connected = isConnect == 1;
 
-                if (bcon) {
+                if (connected) {
                     DisconnectQrDialog.dismissDialog();
                 } else if (SDKManager.get().getContacts().getConfigInfo().dwb_connect_count == 1) {
                     DisconnectQrDialog.showDialog();
                 }
 
-                TVGameManager.getInstance().onConnect(ip, bcon);
+                TVGameManager.getInstance().onConnect(ip, connected);
             }
         });
     }

@@ -23,7 +23,7 @@ public class RuYouSDK extends BaseRuYouSDK {
         if (activity == null || activity.isFinishing()) {
             throw new RuntimeException("current activity is null or finishing");
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (activity.isDestroyed()) {
                 throw new RuntimeException("current activity is destroyed");
             }

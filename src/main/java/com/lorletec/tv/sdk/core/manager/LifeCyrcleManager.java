@@ -17,7 +17,7 @@ public class LifeCyrcleManager {
 	static final String TAG = "com.ruyou.sdk.lifecyrcle.manager";
 	
     public static void registLifeCyrcleListener(Activity activity){
-    	if (Util.isOnBackgroundThread() || Build.VERSION.SDK_INT < 11) {
+    	if (Util.isOnBackgroundThread() || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
     		throw new RuntimeException("not support.");
     	}
     	assertNotDestroyed(activity);		
@@ -36,7 +36,7 @@ public class LifeCyrcleManager {
 		}
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	static void assertNotDestroyed(Activity activity) {
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (activity.isDestroyed()) {
