@@ -120,8 +120,7 @@ public class YijieSdk {
 		final String npRcFuncName 	= rcFuncName;	
 		
 		Map map = new HashMap(); 
-		SFExpandListener tempSfExpandListener = null;
-		tempSfExpandListener = new SFExpandListener() {
+		SFExpandListener expandListener = new SFExpandListener() {
 			@Override
 			public void onResponse(String tag, String str) {
 				Log.e("ganga","received: tag->"+tag+",obj->"+npRcObjName+",func->"+npRcFuncName+",val->"+str);
@@ -130,28 +129,28 @@ public class YijieSdk {
 
 		};
 		// The listener reaches the SDK only through this map, under the key "callback1".
-		map.put("callback1", tempSfExpandListener);
-		JSONObject json = new JSONObject();
+		map.put("callback1", expandListener);
+		JSONObject param = new JSONObject();
 		try {
-			json.put("inputId","R.layout.paydialog");
-			json.put("originalText","输入内容");
-			json.put("type","1");
-			json.put("maxLen","50");
-			json.put("bMultiLine","1");//是否多行
+			param.put("inputId","R.layout.paydialog");
+			param.put("originalText","输入内容");
+			param.put("type","1");
+			param.put("maxLen","50");
+			param.put("bMultiLine","1");//是否多行
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// The outer message carries the input settings under "param" with type "shuru", as in the
 		// format shown above.
-		JSONObject json2 = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			json2.put("type","shuru");
-			json2.put("param",json);
+			request.put("type","shuru");
+			request.put("param",param);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		SFOnlineHelper.extend(RunActivity(), json2.toString(),map);
+		SFOnlineHelper.extend(RunActivity(), request.toString(),map);
 	}
 
 	/*
