@@ -23,8 +23,8 @@ public class WelcomePage {
 
 		mParams = new LayoutParams();
 		
-		int backPrarm = SDKManager.getInstance().getConfigInfo().dwb_double_back;
-		if(backPrarm == 1){
+		int doubleBack = SDKManager.getInstance().getConfigInfo().dwb_double_back;
+		if(doubleBack == 1){
 			mParams.flags = LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_LAYOUT_NO_LIMITS
 					| LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		}else{
