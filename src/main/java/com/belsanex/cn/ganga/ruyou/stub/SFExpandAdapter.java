@@ -51,7 +51,7 @@ public class SFExpandAdapter implements IExpand {
 					}
 					if(param.has("type")){
 						// The nested "type" is what sendRequestInput receives.
-						this.type = param.getString("type");
+						type = param.getString("type");
 					}
 					if(param.has("maxLen")){
 						maxLen = param.getString("maxLen");
@@ -71,7 +71,7 @@ public class SFExpandAdapter implements IExpand {
 				
 				Log.e("ruyou", "inputId= " + inputId);
 				Log.e("ruyou", "originalText= " + originalText);
-				Log.e("ruyou", "type= " + this.type);
+				Log.e("ruyou", "type= " + type);
 				Log.e("ruyou", "maxLen= " + maxLen);
 				Log.e("ruyou", "bMultiLine= " + bMultiLine);
 				
@@ -81,7 +81,7 @@ public class SFExpandAdapter implements IExpand {
 				
 				// Integer.valueOf throws NumberFormatException on non-numeric type or maxLen. This
 				// is not caught, because only JSONException is handled.
-				RuYouSDK.sendRequestInput(inputId, originalText, Integer.valueOf(this.type), Integer.valueOf(maxLen), bMultiLine);
+				RuYouSDK.sendRequestInput(inputId, originalText, Integer.valueOf(type), Integer.valueOf(maxLen), bMultiLine);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
